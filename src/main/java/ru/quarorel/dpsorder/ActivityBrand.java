@@ -1,0 +1,4 @@
+package ru.quarorel.dpsorder;
+
+public class ActivityBrand extends BaseDPSOrderActivity {
+}
