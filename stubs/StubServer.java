@@ -1,6 +1,5 @@
-// Stand-in for the app's server (JDK only), reading its data folder at each request: GET /streets?query=text
-// lists the streets in streets.txt that contain the text, ignoring case; GET /history sends history.json.
-// Run: java stubs/StubServer.java <port, 0 for any> [data folder, default stubs]; it prints its address.
+// Stand-in for the app's server: streets.txt filtered by the query, ignoring case, and history.json,
+// read from the data folder at each request. Run: java stubs/StubServer.java <port, 0 for any> [data folder]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,8 +15,7 @@ public class StubServer {
         Path data = Path.of(args.length > 1 ? args[1] : "stubs");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/streets", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            query = query == null ? "" : query.substring(query.indexOf('=') + 1).toLowerCase();
+            String query = exchange.getRequestURI().getQuery().replaceFirst("^query=", "").toLowerCase();
             StringBuilder results = new StringBuilder();
             for (String street : Files.readAllLines(data.resolve("streets.txt"))) {
                 if (street.toLowerCase().contains(query)) {

@@ -30,7 +30,7 @@ public class ActivityHistoryDetails extends BaseDPSOrderActivity {
         updateStatus(status);
     }
 
-    /** Shows the status of that type; a type with no entry leaves it as it is. */
+    /** A type with no entry leaves the status. */
     public void updateStatus(int type) {
         String text = Utils.getOrderStatus(this, type);
         if (text != null) {

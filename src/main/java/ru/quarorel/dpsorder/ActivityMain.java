@@ -5,11 +5,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-
-import ru.quarorel.dpsorder.fragments.FragmentHistory_;
 
 /** The main screen: the order history, and a promotion panel that a push expands. */
 @EActivity(R.layout.activity_main)
@@ -19,13 +16,6 @@ public class ActivityMain extends BaseDPSOrderActivity {
     TextView promo_panel;
 
     private int promoAction = -1;
-
-    @AfterViews
-    void showHistory() {
-        if (getCurrentFragment() == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FragmentHistory_.builder().build()).commit();
-        }
-    }
 
     public Fragment getCurrentFragment() {
         return getSupportFragmentManager().findFragmentById(R.id.fragment_container);

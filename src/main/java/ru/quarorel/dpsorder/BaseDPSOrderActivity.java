@@ -4,10 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/**
- * Base of the app's activities. No analytics service exists here: trackPage and trackEvent are a
- * plain stand-in that writes one log line each, tagged with the analytics id.
- */
+/** Base of the app's activities. No analytics service exists here: tracking is logged, a stand-in. */
 public class BaseDPSOrderActivity extends AppCompatActivity {
 
     protected void trackPage(String page) {

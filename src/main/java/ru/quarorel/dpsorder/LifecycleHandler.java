@@ -81,8 +81,8 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activity.registerReceiver(localeChangedReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
-        if (!(activity instanceof SplashActivity) && !(activity instanceof ActivityBrand) && !(activity instanceof ActivityBrandOldDesign)
-                && !(activity instanceof ActivityCuisine) && !(activity instanceof ActivityMain)) {
+        if (!(activity instanceof SplashActivity || activity instanceof ActivityBrand || activity instanceof ActivityBrandOldDesign
+                || activity instanceof ActivityCuisine || activity instanceof ActivityMain)) {
             ContextCompat.registerReceiver(activity, exitReceiver, new IntentFilter("ru.quarorel.dpsorder.annino.UNAUTHORIZED"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }

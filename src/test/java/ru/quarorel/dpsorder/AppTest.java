@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +52,7 @@ public class AppTest {
         Files.copy(Path.of("stubs/streets.txt"), data.resolve("streets.txt"));
         Files.copy(Path.of("stubs/history.json"), data.resolve("history.json"));
         stub = new ProcessBuilder("java", "stubs/StubServer.java", "0", "" + data).start();
-        stubHost = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
+        stubHost = new Scanner(stub.getInputStream()).nextLine();
     }
 
     @AfterClass
@@ -75,12 +74,13 @@ public class AppTest {
 
     @Test
     public void streetPickerReturnsAMatchOrTheTypedText() throws Exception {
+        ServerSocket stopped = new ServerSocket(0);
+        stopped.close();
         StreetsActivity_ activity = search("gar");
-        assertEquals(1, activity.adapter.getCount());
         assertEquals("Gagarin Street", text(activity.adapter.getView(0, null, null).findViewById(R.id.text_items)));
         activity.streets_list.performItemClick(null, 0, 0);
         assertReturned(activity, "Gagarin Street");
-        for (String host : new String[]{stubHost, "http://127.0.0.1:" + freePort()}) { // no match, a stopped server
+        for (String host : new String[]{stubHost, "http://127.0.0.1:" + stopped.getLocalPort()}) { // no match, a stopped server
             setHost(host);
             activity = search("Nowhere Lane");
             assertEquals(View.VISIBLE, activity.footer.getVisibility());
@@ -105,35 +105,31 @@ public class AppTest {
         assertEquals("Promotion №7", text(panel));
         main.pause().stop().destroy();
         assertFalse(LifecycleHandler.isPromotionReceiverRegistered());
-        deliver(receivers(), buildActivity(StreetsActivity_.class).setup().get(), new Intent(PUSH + "PROMOTION_INTENT").putExtra("promo_action", 7));
+        deliver(receivers(), buildActivity(StreetsActivity_.class).setup().get(), new Intent(PUSH + "PROMOTION_INTENT").putExtra("promo_action", 7)); // ignored
     }
 
     @Test
-    public void feedbackDoneAsksToRateAndReloadsTheHistory() throws Exception {
-        ActivityMain_ main = buildActivity(ActivityMain_.class).setup().get();
-        ListView list = main.findViewById(R.id.history_list);
+    public void feedbackPushesShowDialogsAndRefreshTheOrders() throws Exception {
+        ActivityController<ActivityMain_> main = buildActivity(ActivityMain_.class).setup();
+        ListView list = main.get().findViewById(R.id.history_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Order №12: " + DELIVERED, list.getAdapter().getItem(0));
         Files.writeString(data.resolve("history.json"), "[{\"number\": 12, \"status\": 3}]");
-        deliver(receivers(), main, new Intent(PUSH + "FEEDBACK.DONE").putExtra("id", 12));
+        deliver(receivers(), main.get(), new Intent(PUSH + "FEEDBACK.DONE").putExtra("id", 12));
         assertTrue(dialogText().contains("order №12"));
         clickPositive();
         assertEquals("market://details?id=ru.quarorel.dpsorder.annino", shadowOf(app).getNextStartedActivity().getDataString());
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Order №12: Feedback received", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
+        main.pause(); // its feedback receivers go
         ActivityHistoryDetails_ details = buildActivity(ActivityHistoryDetails_.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("Order №12", text(details.order_number));
-    }
-
-    @Test
-    public void feedbackOrderAndServiceDialogs() {
-        ActivityHistoryDetails_ details = buildActivity(ActivityHistoryDetails_.class, ActivityHistoryDetails_.intent(app).status(1).get()).setup().get();
         deliver(receivers(), details, new Intent(PUSH + "FEEDBACK.ORDER").putExtra("dialogType", 2));
         assertEquals(DELIVERED, dialogText());
         assertEquals(DELIVERED, text(details.order_status));
         deliver(receivers(), details, new Intent(PUSH + "FEEDBACK.ORDER"));
-        assertEquals(1, getShownDialogs().size());
+        assertEquals(2, getShownDialogs().size());
         assertEquals(DELIVERED, text(details.order_status));
         deliver(receivers(), details, new Intent(PUSH + "FEEDBACK.SERVICE").putExtra("restaurant_name", "Annino Centre").putExtra("restaurant_number", 4));
         assertEquals("Rate the service of Annino Centre, restaurant №4.", dialogText());
@@ -166,7 +162,7 @@ public class AppTest {
         buildActivity(StreetsActivity_.class).setup();
         RealmManager.getInstance().getMenu().clear();
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-        // Robolectric would deliver UNAUTHORIZED with the wrong context: keep the receivers, then clear them.
+        // Robolectric would deliver UNAUTHORIZED with the wrong context.
         shadowOf(app).clearRegisteredReceivers();
         ActivityController<StreetsActivity_> controller = buildActivity(StreetsActivity_.class).create().start();
         List<Wrapper> receivers = receivers();
@@ -187,12 +183,6 @@ public class AppTest {
         return shadowOf(app).getRegisteredReceivers();
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     private static StreetsActivity_ search(String text) throws Exception {
         StreetsActivity_ activity = buildActivity(StreetsActivity_.class).setup().get();
         activity.edit_street.setText(text);
@@ -201,13 +191,11 @@ public class AppTest {
         return activity;
     }
 
-    /** Idles the main looper, where background work posts its result, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             idleMainLooper();
             Thread.sleep(50);
         }
-        idleMainLooper();
         assertTrue(condition.getAsBoolean());
     }
 

@@ -21,7 +21,6 @@ import ru.quarorel.dpsorder.server.RequestManagerHistory;
 import ru.quarorel.dpsorder.server.model.Order;
 import ru.quarorel.dpsorder.utils.Utils;
 
-/** The user's orders, loaded from the server when shown. */
 @EFragment(R.layout.fragment_history)
 public class FragmentHistory extends Fragment {
 

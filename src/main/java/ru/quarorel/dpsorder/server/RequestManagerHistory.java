@@ -13,7 +13,6 @@ public class RequestManagerHistory {
         return instance;
     }
 
-    /** Blocking: the user's orders, or null when the request fails. */
     public List<Order> getHistory() {
         return RequestManagerStreet.get("/history", new TypeToken<List<Order>>() {}.getType());
     }

@@ -23,7 +23,6 @@ public class RequestManagerStreet {
         return instance;
     }
 
-    /** Blocking: the streets whose name contains the query, or null when the request fails. */
     public List<CitySearch.Result> getStreet(String query) {
         CitySearch search = get("/streets?query=" + Uri.encode(query), CitySearch.class);
         return search == null ? null : search.results;

@@ -32,7 +32,7 @@ public class Utils {
                 .setMessage(context.getString(R.string.rate_message, orderId))
                 .setPositiveButton(R.string.rate, (dialog, which) -> context.startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID))))
-                .setNegativeButton(R.string.later, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
@@ -44,10 +44,8 @@ public class Utils {
     }
 
     public static void showServiceDialog(Context context, String restaurantName, int restaurantNumber) {
-        new AlertDialog.Builder(context)
-                .setMessage(context.getString(R.string.service_message, restaurantName, restaurantNumber))
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        new AlertDialog.Builder(context).setMessage(context.getString(R.string.service_message, restaurantName, restaurantNumber))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     public static void showLocaleChangedDialog(Activity activity) {

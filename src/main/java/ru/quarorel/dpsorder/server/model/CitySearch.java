@@ -2,9 +2,6 @@ package ru.quarorel.dpsorder.server.model;
 
 import java.util.List;
 
-/**
- * The server's answer to a street search.
- */
 public class CitySearch {
     public List<Result> results;
 
@@ -13,6 +10,11 @@ public class CitySearch {
 
         public String getResultName() {
             return name;
+        }
+
+        @Override
+        public String toString() {
+            return getResultName();
         }
     }
 }
