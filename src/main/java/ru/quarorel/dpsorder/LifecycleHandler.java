@@ -11,6 +11,9 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import ru.quarorel.dpsorder.fragments.FragmentHistory;
 import ru.quarorel.dpsorder.realm.RealmManager;
 import ru.quarorel.dpsorder.utils.Settings;
@@ -24,9 +27,9 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Static so other classes can ask whether some non-splash activity holds the promotion
-     * receiver. Set on resume and cleared only on destroy.
+     * receiver. Each is added on resume and removed only on destroy.
      */
-    private static boolean isPromotionReceiverRegistered = false;
+    static final Set<Activity> promotionReceiverHolders = new HashSet<>();
     private boolean shouldRestartApp = false;
 
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
@@ -38,7 +41,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
     };
 
     public static boolean isPromotionReceiverRegistered() {
-        return isPromotionReceiverRegistered;
+        return !promotionReceiverHolders.isEmpty();
     }
 
     private BroadcastReceiver promotionPushReceiver = new BroadcastReceiver() {
@@ -99,7 +102,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
                 // activity can still take a promotion. Failures are swallowed so resume always
                 // continues.
                 ContextCompat.registerReceiver(activity, promotionPushReceiver, new IntentFilter("ru.quarorel.dpsorder.annino.PROMOTION_INTENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
-                isPromotionReceiverRegistered = true;
+                promotionReceiverHolders.add(activity);
             }
         } catch (Exception ignored) {}
         // Registered here and released in onActivityPaused, so only the resumed activity shows
@@ -160,11 +163,11 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
                 activity.unregisterReceiver(exitReceiver);
             }
         } catch (Exception ignored) {}
-        // Releases what onActivityResumed registered and clears the static flag with it.
+        // Releases what onActivityResumed registered and drops the activity from the holders.
         try {
             if (!(activity instanceof SplashActivity)) {
+                promotionReceiverHolders.remove(activity);
                 activity.unregisterReceiver(promotionPushReceiver);
-                isPromotionReceiverRegistered = false;
             }
         } catch (Exception ignored) {}
         // Paired with onActivityCreated, which registers this receiver for every activity

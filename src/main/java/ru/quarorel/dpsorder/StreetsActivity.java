@@ -158,11 +158,14 @@ public class StreetsActivity extends BaseDPSOrderActivity {
     @Background
     void search(String query) {
         List<CitySearch.Result> tmpList = RequestManagerStreet.getInstance().getStreet(query);
-        onSearchRes(tmpList);
+        onSearchRes(query, tmpList);
     }
 
     @UiThread
-    void onSearchRes(List<CitySearch.Result> tmpList) {
+    void onSearchRes(String query, List<CitySearch.Result> tmpList) {
+        if (!query.equals(mSearchID)) {
+            return;
+        }
         streets_list.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
         adapter.clear();

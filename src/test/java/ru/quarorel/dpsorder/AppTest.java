@@ -95,6 +95,7 @@ public class AppTest {
 
     @Test
     public void promotionPushExpandsOnMainScreenOnly() {
+        LifecycleHandler.promotionReceiverHolders.clear(); // other tests leave their screens open
         ActivityController<ActivityMain_> main = buildActivity(ActivityMain_.class).setup();
         TextView panel = main.get().promo_panel;
         assertTrue(LifecycleHandler.isPromotionReceiverRegistered());
