@@ -50,7 +50,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
             // Defaults to -1 when the extra is missing. Only ActivityMain acts on the broadcast,
             // and other activities ignore it.
             int promoId = intent.getIntExtra("promo_action", -1);
-            if (context instanceof ru.quarorel.dpsorder.ActivityMain) {
+            if (context instanceof ActivityMain) {
                 ((ActivityMain) context).setPromoAction(promoId);
                 ((ActivityMain) context).expandAction();
             }
@@ -95,7 +95,6 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        String activityName = activity.getClass() + ":";
         try {
             if (!(activity instanceof SplashActivity)) {
                 // Kept registered while paused, unlike the feedback receivers, so a backgrounded
@@ -117,9 +116,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
         // With no cached menu and delivery available, UNAUTHORIZED is sent through the application
         // context so the broadcast does not depend on this activity.
         if (Utils.isEmpty(RealmManager.getInstance().getMenu())) {
-            activityName += "menuEmpty:";
             if (Settings.isDeliveryAvailable()) {
-                activityName += "DeliveryAvailable:";
                 Intent intent = new Intent("ru.quarorel.dpsorder.annino.UNAUTHORIZED");
                 MainApplication_.getInstance().getApplicationContext().sendBroadcast(intent);
             }
@@ -130,8 +127,6 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
             Utils.showLocaleChangedDialog(activity);
             shouldRestartApp = false;
         }
-        activityName += "End:";
-        String finalActivityName = activityName;
     }
 
     @Override
